@@ -1,6 +1,7 @@
 package com.soldelin.core.frontend.payment;
 
-import com.soldelin.core.frontend.logging.Logger;
+import com.soldelin.core.frontend.payment.log.Logger;
+import com.soldelin.core.frontend.payment.log.LoggerTag;
 
 /**
  * Crash reporting related configuration.<br>

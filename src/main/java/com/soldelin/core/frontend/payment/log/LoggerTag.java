@@ -1,4 +1,4 @@
-package com.soldelin.core.frontend.payment;
+package com.soldelin.core.frontend.payment.log;
 
 /**
  * Well known logger tags to filter all log messages and only show the ones from the payment sdk
