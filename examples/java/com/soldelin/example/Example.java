@@ -5,6 +5,20 @@
  */
 package com.soldelin.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.soldelin.core.frontend.notifications.NotificationsService;
+import com.soldelin.core.frontend.notifications.unity.NotificationsGameCallbacks;
+import com.soldelin.core.frontend.notifications.wrapper.BuildInfo;
+import com.soldelin.core.frontend.notifications.wrapper.FirebaseMessagingHandler;
+import com.soldelin.core.frontend.notifications.wrapper.UnityMessageSender;
 import com.soldelin.core.frontend.payment.CrashReporter;
 import com.soldelin.core.frontend.payment.CrashReporting;
 import com.soldelin.core.frontend.payment.data.PaymentConfig;
@@ -15,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -24,6 +39,23 @@ public class Example {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
 
         payment();
+        pushNotifications();
+    }
+
+    private void pushNotifications() throws Exception {
+        NotificationsService.getInstance().init(new NotificationsGameCallbacks("PushListener", new UnityMessageSender()),
+                new FirebaseMessagingHandler(), new BuildInfo());
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Push: device token " + NotificationsService.getInstance().getDeviceToken());
+
+        // A push as Android delivers it: a start of the service registered for the messaging event.
+        Context context = RuntimeEnvironment.getApplication();
+        Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(context.getPackageName())
+                .putExtra(RemoteMessage.NOTIFICATION_TITLE, "Your city")
+                .putExtra(RemoteMessage.NOTIFICATION_BODY, "The workshop is ready")
+                .putExtra("building", "workshop");
+        String service = context.getPackageManager().resolveService(push, 0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(service).asSubclass(Service.class), push).create().startCommand(0, 1);
     }
 
     private void payment() {
