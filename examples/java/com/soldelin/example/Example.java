@@ -7,6 +7,10 @@ package com.soldelin.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +26,10 @@ import com.soldelin.core.frontend.notifications.wrapper.UnityMessageSender;
 import com.soldelin.core.frontend.payment.CrashReporter;
 import com.soldelin.core.frontend.payment.CrashReporting;
 import com.soldelin.core.frontend.payment.data.PaymentConfig;
+import com.soldelin.core.notifications.Notifications;
+import com.soldelin.core.notifications.storage.ScheduledLocalNotifications;
 import com.soldelin.core.frontend.payment.enums.PaymentEnvironment;
+import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -40,6 +48,46 @@ public class Example {
 
         payment();
         pushNotifications();
+        localNotifications();
+    }
+
+    private void localNotifications() {
+        Activity activity = UnityPlayer.currentActivity;
+        // as Unity does at start: read the pending list of the notifications scheduled before
+        ScheduledLocalNotifications.getInstance().init(activity);
+
+        Notifications notifications = Notifications.SharedInstance();
+        notifications.SetListener("NotificationsListener");
+        notifications.RegisterForRemoteNotifications("123456789", "game-api-key", "1:123456789:android:0a1b2c", "MyGame");
+
+        notifications.ScheduleLocalNotification(600, 0, "harvest", "{\"farm\":1}", "Your harvest is ready", "Harvest");
+        notifications.ScheduleLocalNotification(3600, 1, "daily", "{}", "Your daily reward waits", "Daily reward",
+                "Daily reward!", "Collect it now", "before midnight");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        printAlarms("scheduled two", alarms);
+        notifications.CancelLocalNotification("daily");
+        printAlarms("cancelled daily", alarms);
+
+        notifications.SetBadgeNumber(3);
+        System.out.println("Local: badge number " + notifications.GetBadgeNumber());
+
+        // the game goes to the background, then Android fires the remaining alarm
+        notifications.SetAppInBackground(true);
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            System.out.println("Local: shown \"" + shown.extras.getString(Notification.EXTRA_TITLE) + "\" / \""
+                    + shown.extras.getString(Notification.EXTRA_TEXT) + "\" ticker \"" + shown.tickerText + "\"");
+        }
+        System.out.println("Local: badge number " + notifications.GetBadgeNumber());
+    }
+
+    private void printAlarms(String step, ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            System.out.println("Local: " + step + ": alarm in " + (alarm.getTriggerAtMs() - System.currentTimeMillis()) / 1000
+                    + " s, repeating every " + alarm.getIntervalMs() / 1000 + " s");
+        }
     }
 
     private void pushNotifications() throws Exception {

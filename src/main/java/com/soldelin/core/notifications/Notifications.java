@@ -273,7 +273,7 @@ public class Notifications {
         }
 
         if (contentThirdLine != null) {
-            notificationParameters.contentSecondLine = contentThirdLine;
+            notificationParameters.contentThirdLine = contentThirdLine;
         }
 
         if (smallIcon != null) {
