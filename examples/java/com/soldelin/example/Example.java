@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.soldelin.core.frontend.notifications.NotificationsService;
@@ -26,11 +28,16 @@ import com.soldelin.core.frontend.notifications.wrapper.UnityMessageSender;
 import com.soldelin.core.frontend.payment.CrashReporter;
 import com.soldelin.core.frontend.payment.CrashReporting;
 import com.soldelin.core.frontend.payment.data.PaymentConfig;
+import com.soldelin.core.frontend.payment.data.PaymentError;
+import com.soldelin.core.frontend.payment.provider.google.requests.abstraction.callbacks.IPendingPurchasesRequestCallbacks;
+import com.soldelin.core.frontend.payment.provider.google.requests.implementation.PendingPurchasesRequest;
 import com.soldelin.core.notifications.Notifications;
 import com.soldelin.core.notifications.storage.ScheduledLocalNotifications;
 import com.soldelin.core.frontend.payment.enums.PaymentEnvironment;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,5 +124,19 @@ public class Example {
             public void log(String message) { System.out.println("Crash reporting: log " + message); }
         });
         CrashReporting.getCurrent().log("configured by the game");
+
+        // as the payment library's caller: it hands in the billing client and the callbacks
+        PendingPurchasesRequest request = new PendingPurchasesRequest(new BillingClient(), new IPendingPurchasesRequestCallbacks() {
+            public void pendingPurchaseRequestSuccess(List<Purchase> purchases) {
+                System.out.println("Payment: pending purchases " + purchases);
+            }
+
+            public void pendingPurchaseRequestFailed(PaymentError error) {
+                System.out.println("Payment: pending purchases failed " + error);
+            }
+        });
+        request.setIncludeSubscriptions(true);
+        request.execute();
+        request.execute();
     }
 }

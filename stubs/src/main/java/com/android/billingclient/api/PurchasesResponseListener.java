@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Play Billing's listener of a purchases query (see BillingClient).
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
