@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -18,6 +19,7 @@ import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.soldelin.core.frontend.notifications.NotificationsService;
@@ -34,6 +36,11 @@ import com.soldelin.core.frontend.payment.provider.google.requests.implementatio
 import com.soldelin.core.notifications.Notifications;
 import com.soldelin.core.notifications.storage.ScheduledLocalNotifications;
 import com.soldelin.core.frontend.payment.enums.PaymentEnvironment;
+import com.soldelin.core.singlesignon.IGameCallbacks;
+import com.soldelin.core.singlesignon.signin.ISignInMethod;
+import com.soldelin.core.singlesignon.signin.PlayGamesSignIn;
+import com.soldelin.core.singlesignon.vos.SingleSignOnError;
+import com.soldelin.core.singlesignon.vos.SingleSignOnProvider;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -44,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +64,66 @@ public class Example {
         payment();
         pushNotifications();
         localNotifications();
+        signIn();
+    }
+
+    /** The caller's fragment that hands the sign-in activity's result to the sign-in method. */
+    public static class SignInResultFragment extends Fragment {
+        ISignInMethod signInMethod;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (signInMethod != null && requestCode == signInMethod.getRcSignIn()) {
+                signInMethod.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+
+    private void signIn() {
+        Activity activity = UnityPlayer.currentActivity;
+        SignInResultFragment fragment = new SignInResultFragment();
+        activity.getFragmentManager().beginTransaction().add(fragment, "SignIn").commitNow();
+        PlayGamesSignIn signIn = new PlayGamesSignIn(new IGameCallbacks() {
+            public void onAuthenticationSuccess(SingleSignOnProvider provider) {
+                System.out.println("Sign-in: " + provider + " authenticated");
+            }
+
+            public void onAuthenticationFailed(SingleSignOnProvider provider, SingleSignOnError error) {
+                System.out.println("Sign-in: " + provider + " failed " + error);
+            }
+
+            public void onVerificationSignatureSuccess(SingleSignOnProvider provider) {
+                System.out.println("Sign-in: " + provider + " verification signature ready");
+            }
+
+            public void onSignedOut(SingleSignOnProvider provider) {
+                System.out.println("Sign-in: " + provider + " signed out");
+            }
+        }, fragment);
+        fragment.signInMethod = signIn;
+        String webClientId = "1234-game.apps.googleusercontent.com";
+
+        signIn.signIn(false, true, webClientId);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        signIn.signIn(true, true, webClientId);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        System.out.println("Sign-in: screen started with request code " + request.requestCode);
+        // the user picks an account on the sign-in screen
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent(request.intent)
+                .putExtra(GoogleSignInApi.EXTRA_EMAIL, "player@example.com")
+                .putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, "Player One"));
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Sign-in: player id " + signIn.getPlayerId() + ", name " + signIn.getPlayerDisplayName()
+                + ", email " + signIn.getPlayerEmail() + ", token " + signIn.getVerificationSignature());
+
+        signIn.signIn(false, false, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Sign-in: authenticated " + signIn.isAuthenticated() + ", email \"" + signIn.getPlayerEmail() + "\"");
+
+        signIn.signOut();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Sign-in: authenticated " + signIn.isAuthenticated());
     }
 
     private void localNotifications() {

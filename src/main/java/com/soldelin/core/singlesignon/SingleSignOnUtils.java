@@ -1,0 +1,9 @@
+package com.soldelin.core.singlesignon;
+
+public class SingleSignOnUtils
+{
+    public static boolean isNullOrEmpty(String value)
+    {
+        return value == null || value.isEmpty();
+    }
+}

@@ -1,0 +1,6 @@
+package com.soldelin.core.singlesignon.vos;
+
+public enum SingleSignOnProvider
+{
+    GooglePlayGames
+}
