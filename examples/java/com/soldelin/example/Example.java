@@ -19,6 +19,8 @@ import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import androidcastore.AndroidCAStoreProvider;
+
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -41,9 +43,13 @@ import com.soldelin.core.singlesignon.signin.ISignInMethod;
 import com.soldelin.core.singlesignon.signin.PlayGamesSignIn;
 import com.soldelin.core.singlesignon.vos.SingleSignOnError;
 import com.soldelin.core.singlesignon.vos.SingleSignOnProvider;
+import com.soldelin.core.sslverifier.Verifier;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.io.File;
+import java.io.InputStream;
+import java.security.Security;
 import java.util.List;
 
 import org.junit.Test;
@@ -65,6 +71,33 @@ public class Example {
         pushNotifications();
         localNotifications();
         signIn();
+        certificateCheck();
+    }
+
+    private static byte[] resource(String name) throws Exception {
+        try (InputStream in = Example.class.getResourceAsStream(name)) {
+            return in.readAllBytes();
+        }
+    }
+
+    private void certificateCheck() throws Exception {
+        // as Android at boot: the system CA store, here the CA files of a folder
+        System.setProperty(AndroidCAStoreProvider.FOLDER_PROPERTY, new File(Example.class.getResource("/castore").toURI()).getPath());
+        Security.addProvider(new AndroidCAStoreProvider());
+
+        // the server's chain as Unity passes it: the DER certificates one after another, and their lengths
+        byte[] server = resource("/certs/server.der");
+        byte[] ca = resource("/castore/ca.der");
+        byte[] chain = new byte[server.length + ca.length];
+        System.arraycopy(server, 0, chain, 0, server.length);
+        System.arraycopy(ca, 0, chain, server.length, ca.length);
+        int[] lengths = {server.length, ca.length};
+        System.out.println("Certificate: trusted chain " + Verifier.instance().checkCertificateTrust(chain, lengths, "game.example.com"));
+
+        byte[] otherServer = resource("/certs/other-server.der");
+        System.out.println("Certificate: chain of an unknown CA "
+                + Verifier.instance().checkCertificateTrust(otherServer, new int[] {otherServer.length}, "other-game.example.com"));
+        System.out.println("Certificate: empty host " + Verifier.instance().checkCertificateTrust(chain, lengths, ""));
     }
 
     /** The caller's fragment that hands the sign-in activity's result to the sign-in method. */
