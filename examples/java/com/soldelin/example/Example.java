@@ -17,10 +17,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
 import androidcastore.AndroidCAStoreProvider;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -33,11 +33,11 @@ import com.soldelin.core.frontend.payment.CrashReporter;
 import com.soldelin.core.frontend.payment.CrashReporting;
 import com.soldelin.core.frontend.payment.data.PaymentConfig;
 import com.soldelin.core.frontend.payment.data.PaymentError;
+import com.soldelin.core.frontend.payment.enums.PaymentEnvironment;
 import com.soldelin.core.frontend.payment.provider.google.requests.abstraction.callbacks.IPendingPurchasesRequestCallbacks;
 import com.soldelin.core.frontend.payment.provider.google.requests.implementation.PendingPurchasesRequest;
 import com.soldelin.core.notifications.Notifications;
 import com.soldelin.core.notifications.storage.ScheduledLocalNotifications;
-import com.soldelin.core.frontend.payment.enums.PaymentEnvironment;
 import com.soldelin.core.singlesignon.IGameCallbacks;
 import com.soldelin.core.singlesignon.signin.ISignInMethod;
 import com.soldelin.core.singlesignon.signin.PlayGamesSignIn;
