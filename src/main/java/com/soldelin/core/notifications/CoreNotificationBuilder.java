@@ -53,9 +53,13 @@ public class CoreNotificationBuilder {
             String package_name = context.getPackageName();
             Resources res = context.getResources();
             if (res != null) {
-                // getIdentifier returns 0 when no drawable has that name, so a missing name leaves
-                // that icon unset.
+                // getIdentifier returns 0 when no drawable has that name. notify rejects a notification
+                // without a small icon, so a missing small icon name falls back to the default one; a
+                // missing large icon name leaves that icon unset.
                 int small_icon_id = res.getIdentifier(notificationParameters.smallIcon, "drawable", package_name);
+                if (small_icon_id == 0) {
+                    small_icon_id = res.getIdentifier(new NotificationParameters().smallIcon, "drawable", package_name);
+                }
                 if (small_icon_id != 0) {
                     builder.setSmallIcon(small_icon_id);
                 }
@@ -71,7 +75,7 @@ public class CoreNotificationBuilder {
 
             notification = builder.build();
         } catch (Exception e) {
-            Log.e("CoreNotificationsModule", "Error building notifications.");
+            Log.e("CoreNotificationsModule", "Error building notifications.", e);
         }
 
         return notification;

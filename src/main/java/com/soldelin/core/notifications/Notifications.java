@@ -417,7 +417,7 @@ public class Notifications {
      * Before a listener is set, messages are queued for SetListener to replay; the return value
      * says whether the message was sent now.
      */
-    public static boolean sendMessageToUnity(String method, String parameters) {
+    public static synchronized boolean sendMessageToUnity(String method, String parameters) {
         if (GetListener() != null) {
             UnityPlayer.UnitySendMessage(GetListener(), method, parameters);
             return true;
@@ -427,16 +427,21 @@ public class Notifications {
         }
     }
 
-    public static void pushWaitingMessage(String methodeName, String parameters) {
+    public static synchronized void pushWaitingMessage(String methodeName, String parameters) {
         messageStack.add(new UnityMessage(methodeName, parameters));
     }
 
-    private void sendWaitingMessages() {
+    /**
+     * Holds the same lock as queueing, so no message is added or lost during the replay; the
+     * replayed messages are then removed, so a later SetListener does not send them again.
+     */
+    private static synchronized void sendWaitingMessages() {
         for (int i = 0; i < messageStack.size(); i++) {
             UnityMessage m = messageStack.get(i);
             // Replays the queued messages in the order they were pushed.
             UnityPlayer.UnitySendMessage(GetListener(), m.method, m.parameters);
         }
+        messageStack.clear();
     }
 
     public void SetListener(String gameObject) {

@@ -141,6 +141,10 @@ public class NotificationsTest {
         assertEquals(UnityPlayerActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("payload", ((UserInfo) tap.getParcelableExtra("user_info")).user_data);
         assertEquals(3, notifications.GetBadgeNumber());
+
+        notifications.ScheduleLocalNotification(60, 0, "noicon", "payload", "Text", "Title", "Ticker", null, null, "no_such_icon", null, true);
+        fireOnlyAlarm();
+        assertNotNull(shown().getNotification("noicon".hashCode()).getSmallIcon());
     }
 
     @Test
