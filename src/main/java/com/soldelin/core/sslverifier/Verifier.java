@@ -8,6 +8,7 @@ import java.security.cert.CertPathValidatorException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Collections;
 import java.util.List;
 
 import javax.net.ssl.TrustManager;
@@ -122,7 +123,8 @@ public class Verifier
 
     private void AppendValidatorExceptionInfo(StringBuilder errorReason, CertPathValidatorException certPathEx)
     {
-        List<? extends Certificate> certPath = certPathEx.getCertPath().getCertificates();
+        // The exception may carry no certificate path; the list is then empty.
+        List<? extends Certificate> certPath = (certPathEx.getCertPath() != null) ? certPathEx.getCertPath().getCertificates() : Collections.<Certificate>emptyList();
 
         errorReason.append("\nErrorIndex: ");
         errorReason.append(certPathEx.getIndex());
