@@ -59,7 +59,7 @@ public class NotificationsService implements INotificationsService, IFirebaseMes
     /**
      * Starts empty, so getDeviceToken returns "" rather than null until a token has been stored.
      */
-    private String mDeviceToken = "";
+    private volatile String mDeviceToken = "";
 
     @Override
     public void init(INotificationsGameCallbacks gameCallbacks, FirebaseMessagingHandler firebaseMessagingHandler,
