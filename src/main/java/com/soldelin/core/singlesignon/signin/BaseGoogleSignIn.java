@@ -11,6 +11,7 @@ package com.soldelin.core.singlesignon.signin;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
@@ -36,8 +37,8 @@ public abstract class BaseGoogleSignIn implements ISignInMethod
     int RC_SIGN_IN;
 
     /**
-     * Built lazily on the first sign-in and reused afterwards, so the token and email options in
-     * force when it was built apply to later signIn calls too.
+     * Built lazily on the first sign-in and reused by later signIn calls that ask for the same
+     * token and email options.
      */
     GoogleSignInClient _googleSignInClient;
     /**
@@ -102,6 +103,13 @@ public abstract class BaseGoogleSignIn implements ISignInMethod
     {
         CoreLogger.Verbose("Com.Soldelin.Core.Frontend.Logger.LoggerSSO", "SSO_Native", "BaseGoogleSignIn::signIn");
 
+        // A client built with other token or email options is dropped, so that this sign-in builds
+        // one with the options asked for now.
+        if (!TextUtils.equals(_webClientId, webClientId) || _requestEmail != requestEmail)
+        {
+            _googleSignInClient = null;
+        }
+
         // Stored before the dispatch because createSignInClient and wasTokenRequested read these
         // fields.
         _webClientId = webClientId;
@@ -123,6 +131,9 @@ public abstract class BaseGoogleSignIn implements ISignInMethod
     public void signOut()
     {
         CoreLogger.Verbose("Com.Soldelin.Core.Frontend.Logger.LoggerSSO", "SSO_Native", "BaseGoogleSignIn::signOut");
+
+        // The signed-out account's email and token are no longer returned.
+        _googleSignInAccount = null;
 
         // No client was ever built, so there is nothing to sign out of and the game is told right
         // away.

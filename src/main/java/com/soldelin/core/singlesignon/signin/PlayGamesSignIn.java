@@ -76,6 +76,15 @@ public class PlayGamesSignIn extends BaseGoogleSignIn
     }
 
     @Override
+    public void signOut()
+    {
+        // The signed-out player's id and name are no longer returned.
+        _player = null;
+
+        super.signOut();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         CoreLogger.Verbose("Com.Soldelin.Core.Frontend.Logger.LoggerSSO", "SSO_Native", "wasPlayGamesInstalledOnBackground:" + wasPlayGamesInstalledOnBackground());
