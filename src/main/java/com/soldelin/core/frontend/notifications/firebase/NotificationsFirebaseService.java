@@ -36,10 +36,10 @@ public class NotificationsFirebaseService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        Logger.debug("NotificationsFirebaseService::onNewToken new token: " + s);
+    public void onNewToken(@NonNull String token) {
+        Logger.debug("NotificationsFirebaseService::onNewToken new token: " + token);
         // Goes through setDeviceToken, which updates the stored token without triggering
         // onInitSuccessful.
-        NotificationsService.getInstance().setDeviceToken(s);
+        NotificationsService.getInstance().setDeviceToken(token);
     }
 }
