@@ -90,7 +90,7 @@ public class Verifier
             X509TrustManager xManager = (X509TrustManager) tm[0];
             Log.i("Trust store has " + xManager.getAcceptedIssuers().length + " accepted issuers");
 
-            ((X509TrustManager) tm[0]).checkServerTrusted(certArray, "RSA");
+            xManager.checkServerTrusted(certArray, "RSA");
         }
         catch (Exception e)
         {
