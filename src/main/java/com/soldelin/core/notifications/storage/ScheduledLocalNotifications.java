@@ -84,8 +84,7 @@ public class ScheduledLocalNotifications
         else
         {
             int index = getNotificationIndex(notificationParameters.userInfo.notification_id);
-            boolean visited = index >= 0;
-            if (!visited)
+            if (index < 0)
             {
                 notifications.add(notificationParameters);
 
